@@ -1,0 +1,99 @@
+package com.dravoto.communityservicehourstracker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+/**
+ * Screen for entering hours. It adds the entry to the all-time total and every period total, then
+ * returns to the home screen.
+ */
+public class addHoursScreen extends AppCompatActivity {
+
+    private AdView mAdView;
+    public Button cancelBtn;
+    public Button addBtn;
+
+    public void init() {
+        cancelBtn = (Button) findViewById(R.id.cancelBtn);
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This starts a new MainActivity, so its onCreate reruns the date check and shows
+                // fresh totals.
+                Intent intent = new Intent(addHoursScreen.this, MainActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_hours_screen);
+
+        init();
+
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+
+
+        addBtn = (Button) findViewById(R.id.addToTotalBtn);
+        addBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditText input = findViewById(R.id.hoursInput);
+                String inputVal = input.getText().toString();
+                // Only whole numbers from 1 to 24 are accepted. The empty check comes first, so
+                // parseInt is not reached on empty input.
+                if (!inputVal.matches("") && Integer.parseInt(inputVal) >= 1 && Integer.parseInt(inputVal) <= 24) {
+                    SharedPreferences sharedPref;
+                    sharedPref = getSharedPreferences("totals", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPref.edit();
+
+                    String totalTotal = sharedPref.getString("total", "0");
+
+                    String dailyTotal = sharedPref.getString("daily", "0");
+                    String weeklyTotal = sharedPref.getString("weekly", "0");
+                    String monthlyTotal = sharedPref.getString("monthly", "0");
+                    String yearlyTotal = sharedPref.getString("yearly", "0");
+
+                    // The same amount goes into all five totals. A daily "3" plus an input of "2"
+                    // is stored as "5".
+                    int totalVal = Integer.parseInt(totalTotal) + Integer.parseInt(inputVal);
+
+                    int dailyVal = Integer.parseInt(dailyTotal) + Integer.parseInt(inputVal);
+                    int weeklyVal = Integer.parseInt(weeklyTotal) + Integer.parseInt(inputVal);
+                    int monthlyVal = Integer.parseInt(monthlyTotal) + Integer.parseInt(inputVal);
+                    int yearlyVal = Integer.parseInt(yearlyTotal) + Integer.parseInt(inputVal);
+
+                    // Totals stay strings because MainActivity reads them with getString.
+                    editor.putString("total", String.valueOf(totalVal)).commit();
+
+                    editor.putString("daily", String.valueOf(dailyVal)).commit();
+                    editor.putString("weekly", String.valueOf(weeklyVal)).commit();
+                    editor.putString("monthly", String.valueOf(monthlyVal)).commit();
+                    editor.putString("yearly", String.valueOf(yearlyVal)).commit();
+
+                    // Returning through a new MainActivity rebuilds the display from the committed
+                    // totals.
+                    Intent intent = new Intent(addHoursScreen.this, MainActivity.class);
+                    startActivity(intent);
+                } else
+                    Toast.makeText(getApplicationContext(), "Number of hours must be 1 - 24", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
