@@ -56,6 +56,11 @@ public class HoursTrackerTest {
         return next(main, addHoursScreen.class);
     }
 
+    private static void press(addHoursScreen add, String hours, int button) {
+        ((EditText) add.findViewById(R.id.hoursInput)).setText(hours);
+        add.findViewById(button).performClick();
+    }
+
     private static String shown(Activity main) {
         String text = "";
         for (int id : new int[] {R.id.total, R.id.daily, R.id.weekly, R.id.monthly, R.id.yearly}) {
@@ -118,8 +123,7 @@ public class HoursTrackerTest {
     public void addedHoursGoIntoEveryTotalAndShowOnHome() {
         storeTotals();
         addHoursScreen add = openAddScreen();
-        ((EditText) add.findViewById(R.id.hoursInput)).setText("24");
-        add.findViewById(R.id.addToTotalBtn).performClick();
+        press(add, "24", R.id.addToTotalBtn);
         assertEquals("124|Total hours today: 25|Total hours this week: 26|Total hours this month: 27|"
                 + "Total hours this year: 28|", shown(next(add, MainActivity.class)));
     }
@@ -128,8 +132,7 @@ public class HoursTrackerTest {
     public void hoursOutsideOneToTwentyFourAreRefused() {
         addHoursScreen add = openAddScreen();
         for (String bad : new String[] {"", "0", "25"}) {
-            ((EditText) add.findViewById(R.id.hoursInput)).setText(bad);
-            add.findViewById(R.id.addToTotalBtn).performClick();
+            press(add, bad, R.id.addToTotalBtn);
             assertEquals(bad, "Number of hours must be 1 - 24", ShadowToast.getTextOfLatestToast());
             assertNull(bad, prefs.getString("total", null));
             assertNull(bad, shadowOf(add).getNextStartedActivity());
@@ -140,8 +143,7 @@ public class HoursTrackerTest {
     public void cancelGoesHomeWithTotalsUnchanged() {
         storeTotals();
         addHoursScreen add = openAddScreen();
-        ((EditText) add.findViewById(R.id.hoursInput)).setText("5");
-        add.findViewById(R.id.cancelBtn).performClick();
+        press(add, "5", R.id.cancelBtn);
         assertTrue(shown(next(add, MainActivity.class)).startsWith("100|Total hours today: 1|"));
     }
 
