@@ -14,6 +14,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Screen for entering hours. It adds the entry to the all-time total and every period total, then
  * returns to the home screen.
@@ -56,19 +59,40 @@ public class addHoursScreen extends AppCompatActivity {
             public void onClick(View v) {
                 EditText input = findViewById(R.id.hoursInput);
                 String inputVal = input.getText().toString();
-                // Only whole numbers from 1 to 24 are accepted. The empty check comes first, so
-                // parseInt is not reached on empty input.
-                if (!inputVal.matches("") && Integer.parseInt(inputVal) >= 1 && Integer.parseInt(inputVal) <= 24) {
+                // Only whole numbers from 1 to 24 are accepted. Input that parseInt can't read,
+                // empty or too long for an int, counts as 0 and gets the toast.
+                int hours;
+                try {
+                    hours = Integer.parseInt(inputVal);
+                } catch (NumberFormatException e) {
+                    hours = 0;
+                }
+                if (hours >= 1 && hours <= 24) {
                     SharedPreferences sharedPref;
                     sharedPref = getSharedPreferences("totals", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
 
+                    // If the date moved on since the home screen checked it, each changed date part
+                    // zeroes its own and shorter totals first, as MainActivity does, and today's date
+                    // is stored, so that its next check keeps these hours.
+                    String currentYear = new SimpleDateFormat("yyyy").format(new Date());
+                    String currentMonth = new SimpleDateFormat("MM").format(new Date());
+                    String currentDay = new SimpleDateFormat("dd").format(new Date());
+                    int day = Integer.parseInt(currentDay);
+                    String currentWeek = day < 7 ? "1" : day < 14 ? "2" : day < 21 ? "3" : "4";
+                    boolean newYear = !currentYear.equals(sharedPref.getString("year", currentYear));
+                    boolean newMonth = newYear || !currentMonth.equals(sharedPref.getString("month", currentMonth));
+                    boolean newWeek = newMonth || !currentWeek.equals(sharedPref.getString("week", currentWeek));
+                    boolean newDay = newWeek || !currentDay.equals(sharedPref.getString("day", currentDay));
+                    editor.putString("year", currentYear).putString("month", currentMonth)
+                            .putString("week", currentWeek).putString("day", currentDay).commit();
+
                     String totalTotal = sharedPref.getString("total", "0");
 
-                    String dailyTotal = sharedPref.getString("daily", "0");
-                    String weeklyTotal = sharedPref.getString("weekly", "0");
-                    String monthlyTotal = sharedPref.getString("monthly", "0");
-                    String yearlyTotal = sharedPref.getString("yearly", "0");
+                    String dailyTotal = newDay ? "0" : sharedPref.getString("daily", "0");
+                    String weeklyTotal = newWeek ? "0" : sharedPref.getString("weekly", "0");
+                    String monthlyTotal = newMonth ? "0" : sharedPref.getString("monthly", "0");
+                    String yearlyTotal = newYear ? "0" : sharedPref.getString("yearly", "0");
 
                     // The same amount goes into all five totals. A daily "3" plus an input of "2"
                     // is stored as "5".

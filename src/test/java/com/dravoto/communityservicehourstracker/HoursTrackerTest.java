@@ -126,12 +126,16 @@ public class HoursTrackerTest {
         press(add, "24", R.id.addToTotalBtn);
         assertEquals("124|Total hours today: 25|Total hours this week: 26|Total hours this month: 27|"
                 + "Total hours this year: 28|", shown(next(add, MainActivity.class)));
+        prefs.edit().putString("year", "2000").commit();
+        press(add, "2", R.id.addToTotalBtn);
+        assertEquals("126|Total hours today: 2|Total hours this week: 2|Total hours this month: 2|"
+                + "Total hours this year: 2|", shown(next(add, MainActivity.class)));
     }
 
     @Test
     public void hoursOutsideOneToTwentyFourAreRefused() {
         addHoursScreen add = openAddScreen();
-        for (String bad : new String[] {"", "0", "25"}) {
+        for (String bad : new String[] {"", "0", "25", "99999999999"}) {
             press(add, bad, R.id.addToTotalBtn);
             assertEquals(bad, "Number of hours must be 1 - 24", ShadowToast.getTextOfLatestToast());
             assertNull(bad, prefs.getString("total", null));
