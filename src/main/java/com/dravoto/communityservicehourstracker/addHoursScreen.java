@@ -35,6 +35,7 @@ public class addHoursScreen extends AppCompatActivity {
                 // This starts a new MainActivity, so its onCreate reruns the date check and shows
                 // fresh totals.
                 Intent intent = new Intent(addHoursScreen.this, MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
@@ -114,6 +115,7 @@ public class addHoursScreen extends AppCompatActivity {
                     // Returning through a new MainActivity rebuilds the display from the committed
                     // totals.
                     Intent intent = new Intent(addHoursScreen.this, MainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else
                     Toast.makeText(getApplicationContext(), "Number of hours must be 1 - 24", Toast.LENGTH_SHORT).show();
