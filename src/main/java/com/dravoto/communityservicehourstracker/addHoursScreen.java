@@ -97,12 +97,12 @@ public class addHoursScreen extends AppCompatActivity {
 
                     // The same amount goes into all five totals. A daily "3" plus an input of "2"
                     // is stored as "5".
-                    int totalVal = Integer.parseInt(totalTotal) + Integer.parseInt(inputVal);
+                    int totalVal = Integer.parseInt(totalTotal) + hours;
 
-                    int dailyVal = Integer.parseInt(dailyTotal) + Integer.parseInt(inputVal);
-                    int weeklyVal = Integer.parseInt(weeklyTotal) + Integer.parseInt(inputVal);
-                    int monthlyVal = Integer.parseInt(monthlyTotal) + Integer.parseInt(inputVal);
-                    int yearlyVal = Integer.parseInt(yearlyTotal) + Integer.parseInt(inputVal);
+                    int dailyVal = Integer.parseInt(dailyTotal) + hours;
+                    int weeklyVal = Integer.parseInt(weeklyTotal) + hours;
+                    int monthlyVal = Integer.parseInt(monthlyTotal) + hours;
+                    int yearlyVal = Integer.parseInt(yearlyTotal) + hours;
 
                     // Totals stay strings because MainActivity reads them with getString.
                     editor.putString("total", String.valueOf(totalVal)).commit();
