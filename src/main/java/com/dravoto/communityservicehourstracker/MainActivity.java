@@ -27,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void init() {
         // This button opens the screen where hours are entered.
-        mainButton = (Button) findViewById(R.id.addBtn);
+        mainButton = findViewById(R.id.addBtn);
         mainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,23 +127,23 @@ public class MainActivity extends AppCompatActivity {
         String yearlyTotal = sharedPref.getString("yearly", "0");
 
         //Set stored stats
-        TextView totalText = (TextView)findViewById(R.id.total);
+        TextView totalText = findViewById(R.id.total);
         totalText.setText(totalTotal);
 
-        TextView dailyText = (TextView)findViewById(R.id.daily);
+        TextView dailyText = findViewById(R.id.daily);
         dailyText.setText("Total hours today: " + dailyTotal);
 
-        TextView weeklyText = (TextView)findViewById(R.id.weekly);
+        TextView weeklyText = findViewById(R.id.weekly);
         weeklyText.setText("Total hours this week: " + weeklyTotal);
 
-        TextView monthlyText = (TextView)findViewById(R.id.monthly);
+        TextView monthlyText = findViewById(R.id.monthly);
         monthlyText.setText("Total hours this month: " + monthlyTotal);
 
-        TextView yearlyText = (TextView)findViewById(R.id.yearly);
+        TextView yearlyText = findViewById(R.id.yearly);
         yearlyText.setText("Total hours this year: " + yearlyTotal);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
